@@ -1,0 +1,10 @@
+package unnamed;
+
+public class Config
+{
+
+    /**
+     * The side that plays the next round.
+     */
+    public static byte side;
+}
