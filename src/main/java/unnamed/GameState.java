@@ -114,7 +114,8 @@ public class GameState
                 case 12:
                     Painter.paint(cells[e + 6], cells[e + 7], cells[e + 10], cells[e + 11]);
                     break;
-                default: // the message box
+                default:
+                    // The message box: a white outline, black inside.
                     Graphics2D g = Canvas.graphics();
                     g.fillRect(left, top, right - left, bottom - top);
                     g.setColor(Color.BLACK);
