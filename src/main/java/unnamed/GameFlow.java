@@ -123,10 +123,8 @@ public class GameFlow
             }
             case 7:
             {
-                short identifier = Transition.hotspots
-                    [9][0x0007a];
-                Screen.setPalette((int) Transition.ids
-                    [9][identifier +
+                Screen.setPalette(Transition.ids
+                    [9][Transition.hotspots[9][0x0007a] +
                     GameState.cells[0x0002f]], 89, 87);
 
                 Buffer.current = GameState.buffer;
