@@ -144,25 +144,25 @@ public class GameFlow
                             160 - (Canvas.size >> 0x001)
                             - 40, 240,
                             Canvas.size, 1, Canvas.size);
-                    int artifact0 =
+                    int iconA =
                         59 + GameState.cells[0x0002d];
-                    Painter.measure(0x0000c, artifact0, 0,
+                    Painter.measure(0x0000c, iconA, 0,
                         0, Buffer.bounds);
 
                     Painter.paint
-                        (0x0000c, artifact0,
+                        (0x0000c, iconA,
                             120 - (Buffer.bounds[0x00000]
                             + Buffer.bounds[0x00002] >>
                             0x00001) - 50,
                             160 - (Buffer.bounds[0x00001]
                             + Buffer.bounds[0x00003] >>
                             0x001) + 10);
-                    int artifact3 =
+                    int iconB =
                         59 + GameState.cells[0x0002e];
-                    Painter.measure(0x0000c, artifact3, 0,
+                    Painter.measure(0x0000c, iconB, 0,
                         0, Buffer.bounds);
 
-                    Painter.paint(0x0000c, artifact3,
+                    Painter.paint(0x0000c, iconB,
                         120 - ((Buffer
                         .bounds[0x0000]
                         + Buffer.bounds[0x0002]) >>
@@ -198,11 +198,11 @@ public class GameFlow
                             GameState.cells[0x0002f]];
                     }
 
-                    int skl = 0x0003b + sideA;
-                    Painter.measure(0x0000c, skl, 0, 0,
+                    int icon = 0x0003b + sideA;
+                    Painter.measure(0x0000c, icon, 0, 0,
                         Buffer.bounds);
 
-                    Painter.paint(0x0000c, skl,
+                    Painter.paint(0x0000c, icon,
                         120 - (Buffer.bounds[0x0000]
                         + Buffer.bounds[0x0002] >>
                         0x0001) - 30,
@@ -217,11 +217,11 @@ public class GameFlow
                         0x00001, Canvas.size);
 
 
-                    skl = 0x0003b + sideB;
-                    Painter.measure(0x0000c, skl, 0,
+                    icon = 0x0003b + sideB;
+                    Painter.measure(0x0000c, icon, 0,
                         0, Buffer.bounds);
 
-                    Painter.paint(0x0000c, skl,
+                    Painter.paint(0x0000c, icon,
                         120 - (Buffer.bounds[0x0000]
                         + Buffer.bounds[0x0002] >>
                         0x0001) - 30,
