@@ -58,22 +58,22 @@ public class GameFlow
 
                 Canvas.select(0x001);
 
-                int chw = 0x0003c;
+                int y = 0x0003c;
                 for (int n = 0; n < 0x008; n++)
                 {
                     // Each row's y is the cell 3 past Metrics.indexOf's result for the previous
                     // row, plus 7, so the 8 rows chain downward from 0x3c.
-                    chw = GameState.cells[Metrics.indexOf
-                        (0x00032, chw, 0x0008c, Canvas.size << 0x001, 0x00001, Canvas.size, 0x00001,
+                    y = GameState.cells[Metrics.indexOf
+                        (0x00032, y, 0x0008c, Canvas.size << 0x001, 0x00001, Canvas.size, 0x00001,
                             0x00037 + n) + 0x00003] + 0x00007;
                 }
 
                 // Addition binds tighter than >>, so this is the midpoint of cells 0x4a and 0x4c
                 // plus 2. That is the same y the selection handler computes for entry 0.
-                chw = (GameState.cells[0x0004a] + GameState.cells[0x0004c] >> 0x001) + 0x00002;
+                y = (GameState.cells[0x0004a] + GameState.cells[0x0004c] >> 0x001) + 0x00002;
 
-                Sprite.draw(0x0000c, 0x00001, 0, false, GameState.cells[0x00049] - 0x00003, chw);
-                Sprite.draw(0x0000c, 0x00002, 0, false, GameState.cells[0x0004b] + 0x00003, chw);
+                Sprite.draw(0x0000c, 0x00001, 0, false, GameState.cells[0x00049] - 0x00003, y);
+                Sprite.draw(0x0000c, 0x00002, 0, false, GameState.cells[0x0004b] + 0x00003, y);
 
                 // Selection restarts at entry 0, matching the markers just drawn from entry 0's
                 // cells 0x49 to 0x4c.
@@ -253,16 +253,16 @@ public class GameFlow
             {
                 Screen.setPalette(0xffff8000, 88, 87);
 
-                int hp = 0;
-                int burst = 0;
+                int winsA = 0;
+                int winsB = 0;
                 Buffer.current = GameState.buffer;
 
                 for (int n = 0x00000; n < 0x00008; n++)
                 {
-                    // hp totals the 0x33 counters, shown at x 0x28 beside the 0x2d side. burst
+                    // winsA totals the 0x33 counters, shown at x 0x28 beside the 0x2d side. winsB
                     // totals the 0x3b counters, shown at x 0xc8 beside the 0x2e side.
-                    hp += GameState.cells[0x00033 + n];
-                    burst +=
+                    winsA += GameState.cells[0x00033 + n];
+                    winsB +=
                         GameState.cells[0x0003b + n];
                 }
 
@@ -283,7 +283,7 @@ public class GameFlow
                     50 - 7 - cy);
 
                 // The 0x50 overlay marks the side with more counted rounds; a tie marks neither.
-                if (hp > burst)
+                if (winsA > winsB)
                 {
                     Painter.paint(0x0000c, 0x00050, 50 - 7 - cx,
                         50 - 7 -
@@ -308,7 +308,7 @@ public class GameFlow
                     cx, 50 - 7 -
                     cy);
 
-                if (burst > hp)
+                if (winsB > winsA)
                 {
                     Painter.paint(0x0000c, 0x00050, 190 + 7 -
                         cx,
@@ -326,39 +326,39 @@ public class GameFlow
                         0x00004);
                 Canvas.select(0x00001);
 
-                int chw = 0x00040 + 0x00003;
-                int nhp = 0;
-                int hp_ = 0;
+                int top = 0x00040 + 0x00003;
+                int totalA = 0;
+                int totalB = 0;
                 for (int n = 0x00000; n < 0x00008; n++)
                 {
-                    Canvas.fill(0x00037 + n, 0x00032, chw,
+                    Canvas.fill(0x00037 + n, 0x00032, top,
                         0x0008c, Canvas.size << 0x001, 1, Canvas.size);
-                    int w = Canvas.measure(0x00037 + n,
+                    int height = Canvas.measure(0x00037 + n,
                         0x0008c, 0xffff8000);
 
-                    // >> binds last, so y = (2*chw + w - size) / 2, the row's centre less half a
-                    // text line. With chw 67, w 30 and size 16, y is 74.
-                    int y = chw + chw + w - Canvas.size >>
+                    // >> binds last, so y = (2*top + height - size) / 2, the row's centre less half
+                    // a text line. With top 67, height 30 and size 16, y is 74.
+                    int y = top + top + height - Canvas.size >>
                         0x001;
                     // Rows are spaced by their measured height plus 6.
-                    chw += w + 0x00006;
+                    top += height + 0x00006;
                     int cur = GameState.cells[0x00033 + n];
-                    nhp += cur;
+                    totalA += cur;
                     Canvas.drawNumber(cur, 0x00028,
                         y, 1);
                     cur = GameState.cells[0x0003b + n];
-                    hp_ += cur;
+                    totalB += cur;
                     Canvas.drawNumber(cur, 0x000c8,
                         y, 1);
                 }
 
                 Painter.paint(0x00008, 0x00043, 0x00078,
-                    chw);
-                chw = 0x00126;
+                    top);
+                top = 0x00126;
 
-                Canvas.fill(0x000b0, 0x00023, chw, 0x000aa, 0x00028, 0x001, 0xa);
-                Canvas.drawNumber(nhp, 0x00034, chw, 0x001);
-                Canvas.drawNumber(hp_, 0x000bc, chw, 0x001);
+                Canvas.fill(0x000b0, 0x00023, top, 0x000aa, 0x00028, 0x001, 0xa);
+                Canvas.drawNumber(totalA, 0x00034, top, 0x001);
+                Canvas.drawNumber(totalB, 0x000bc, top, 0x001);
 
                 Buffer.current = null;
                 GameState.clearBoard();
