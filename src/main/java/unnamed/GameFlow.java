@@ -438,25 +438,25 @@ public class GameFlow
                     // + binds tighter than &, so this is (index + step) & 7, wrapping over 8
                     // entries. A step of 7 moves back one: 0 gives 7 and 3 gives 2. Mask 5120 is
                     // 1024 | 4096, so holding 1024 picks the backward step.
-                    int nsl = (GameState.cells[0x0002f]
+                    int stage = (GameState.cells[0x0002f]
                         + ((Keys.isHeld(1024)) ?
                         7 : 1) & 7);
                     // Entries lie 14 cells apart from 0x49, so entry 2 starts at cell 0x65.
                     // Offsets 0 and 2 place the two markers, and the midpoint of offsets 1 and 3
                     // sets their y.
-                    final int icon = 0x00049 +
-                        nsl * 0xe;
+                    final int entry = 0x00049 +
+                        stage * 0xe;
 
                     int y = (GameState
-                        .cells[icon + 1]
+                        .cells[entry + 1]
                         + GameState.cells
-                        [icon + 3] >>
+                        [entry + 3] >>
                         1) + 2;
                     GameState.prepare(185);
                     GameState.cells
                         [195] =
                         (short) (GameState.cells
-                            [icon + 0] - 3);
+                            [entry + 0] - 3);
                     GameState.cells[196] =
                         (short) y;
                     Sprite
@@ -467,7 +467,7 @@ public class GameFlow
                     GameState.cells
                         [207] =
                         (short) (GameState.cells
-                            [icon + 2] + 3);
+                            [entry + 2] + 3);
                     GameState.cells[208] =
                         (short) y;
                     Sprite
@@ -475,7 +475,7 @@ public class GameFlow
                             0xc, 0x2,
                             0, false);
                     GameState.cells[0x0002f] =
-                        (short) nsl;
+                        (short) stage;
                     Keys.repeat = 0;
                 }
                 break;	
