@@ -654,11 +654,11 @@ public class GameFlow
                 if (Keys.isHeld
                     (98304))
                 {
-                    boolean shift = Keys.isHeld
+                    boolean resume = Keys.isHeld
                         (65536);
                     Keys.repeat = 0;
 
-                    if (shift)
+                    if (resume)
                     {
                         // Re-queues what was hidden on entering state 9, then returns to state 8
                         // without redrawing it.
